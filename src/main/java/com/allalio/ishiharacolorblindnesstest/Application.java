@@ -1,0 +1,11 @@
+package com.allalio.ishiharacolorblindnesstest;
+
+public class Application extends android.app.Application
+{
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+    }
+}
