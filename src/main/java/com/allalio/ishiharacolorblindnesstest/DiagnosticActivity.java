@@ -2,7 +2,7 @@ package com.allalio.ishiharacolorblindnesstest;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 
 public class DiagnosticActivity extends SingleFragmentActivity
 {
@@ -13,7 +13,7 @@ public class DiagnosticActivity extends SingleFragmentActivity
     }
 
     @Override
-    protected i createFragment()
+    protected Fragment createFragment()
     {
         return new DiagnosticFragment();
     }

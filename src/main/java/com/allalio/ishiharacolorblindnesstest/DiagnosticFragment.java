@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.allalio.ishiharacolorblindnesstest.plates.DiagnosticRepository;
 import com.allalio.ishiharacolorblindnesstest.plates.PlateCatalog;
 
-public class DiagnosticFragment extends i
+public class DiagnosticFragment extends Fragment
 {
 
     private FrameLayout infoFrame;
@@ -38,12 +38,12 @@ public class DiagnosticFragment extends i
     private boolean listViewed = false;
 
     @Override
-    public View a(LayoutInflater inflator, ViewGroup parent, Bundle savedInstance)
+    public View onCreateView(LayoutInflater inflator, ViewGroup parent, Bundle savedInstance)
     {
         View view = inflator.inflate(R.layout.fragment_diagnostic, parent, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.diagnosticRecycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(new CardAdapter());
 
         infoLayout = (LinearLayout) view.findViewById(R.id.layoutInfo);
@@ -67,7 +67,7 @@ public class DiagnosticFragment extends i
 
         if (listViewed)
         {
-            Activity activity = n();
+            Activity activity = getActivity();
             activity.setResult(Activity.RESULT_OK);
         }
 
@@ -76,11 +76,11 @@ public class DiagnosticFragment extends i
     }
 
     @Override
-    public void d(Bundle savedInstance)
+    public void onActivityCreated(Bundle savedInstance)
     {
-        super.d(savedInstance);
+        super.onActivityCreated(savedInstance);
 
-        plateData = DiagnosticRepository.getInstance(l());
+        plateData = DiagnosticRepository.getInstance(getContext());
 
         // See if we have application state information we can restore.
         if (savedInstance != null)
@@ -118,18 +118,18 @@ public class DiagnosticFragment extends i
     }
 
     @Override
-    public void e(Bundle savedInstanceState)
+    public void onSaveInstanceState(Bundle savedInstanceState)
     {
-        super.e(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
 
         savedInstanceState.putInt("CARD_ID", cardId);
         savedInstanceState.putBoolean("LISTVIEWED", listViewed);
     }
 
     @Override
-    public void f()
+    public void onDestroyView()
     {
-        super.f();
+        super.onDestroyView();
 
         if (animator != null)
         {
@@ -235,7 +235,7 @@ public class DiagnosticFragment extends i
         });
     }
 
-    private class ResultHolder extends RecyclerView.x implements View.OnClickListener
+    private class ResultHolder extends RecyclerView.ViewHolder implements View.OnClickListener
     {
         private ViewGroup resultInfo;
         private ImageView plateImage;
@@ -259,7 +259,7 @@ public class DiagnosticFragment extends i
             histFrame = (ViewGroup) itemView.findViewById(R.id.frameHist);
             if (histFrame != null)
             {
-                LayoutInflater inflater = LayoutInflater.from(DiagnosticFragment.this.n());
+                LayoutInflater inflater = LayoutInflater.from(DiagnosticFragment.this.getActivity());
                 inflater.inflate(R.layout.fragment_diagnostic_hist, histFrame, true);
 
                 normalBar = (ProgressBar) itemView.findViewById(R.id.pb_PercentNormal);
@@ -402,32 +402,32 @@ public class DiagnosticFragment extends i
         }
     }
 
-    private class CardAdapter extends RecyclerView.a
+    private class CardAdapter extends RecyclerView.Adapter
     {
 
         @Override
-        public int a()
+        public int getItemCount()
         {
             // One extra leading item holds the score histogram.
             return plateData.getPlateCount() + 1;
         }
 
         @Override
-        public RecyclerView.x a(ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             return inflateItemHolder(parent, viewType);
         }
 
         public ResultHolder inflateItemHolder(ViewGroup parent, int viewType)
         {
-            LayoutInflater inflater = LayoutInflater.from(DiagnosticFragment.this.n());
+            LayoutInflater inflater = LayoutInflater.from(DiagnosticFragment.this.getActivity());
             ResultHolder holder = new ResultHolder(inflater.inflate(R.layout.fragment_diagnostic_item, parent, false));
 
             return holder;
         }
 
         @Override
-        public void a(RecyclerView.x holder, int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
             ResultHolder h = (ResultHolder) holder;
             bindCardHolder(h, position);
@@ -435,7 +435,7 @@ public class DiagnosticFragment extends i
 
         public void bindCardHolder(ResultHolder holder, int position)
         {
-            if (position == a() - 1)
+            if (position == getItemCount() - 1)
             {
                 listViewed = true;
             }

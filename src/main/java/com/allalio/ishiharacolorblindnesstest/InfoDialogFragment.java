@@ -5,13 +5,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.app.i;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-public class InfoDialogFragment extends h {
+public class InfoDialogFragment extends DialogFragment {
 
     public static class Builder
     {
@@ -60,10 +60,10 @@ public class InfoDialogFragment extends h {
         arguments.putInt("NEGATIVEBUTTON_RES_ID", builder.negativeResId);
 
         InfoDialogFragment dialog = new InfoDialogFragment();
-        dialog.g(arguments);
+        dialog.setArguments(arguments);
 
         // Style 1: dialog without a title bar.
-        dialog.a(1, R.style.Theme_AppCompat_Dialog_Alert);
+        dialog.setStyle(1, R.style.Theme_AppCompat_Dialog_Alert);
 
         return dialog;
     }
@@ -71,47 +71,47 @@ public class InfoDialogFragment extends h {
     private void finishWithResult(int resultCode)
     {
         Intent intent = new Intent();
-        i target = j();
+        Fragment target = getTargetFragment();
         if (target == null)
         {
-            Activity activity = n();
+            Activity activity = getActivity();
             activity.setResult(resultCode, intent);
         }
         else
         {
-            target.a(k(), resultCode, intent);
+            target.onActivityResult(getTargetRequestCode(), resultCode, intent);
         }
     }
 
     @Override
-    public Dialog c(Bundle savedInstance)
+    public Dialog onCreateDialog(Bundle savedInstance)
     {
-        LayoutInflater inflater = LayoutInflater.from(n());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         View dialogView = inflater.inflate(R.layout.dialog_with_title, null);
 
-        Bundle arguments = h();
+        Bundle arguments = getArguments();
 
         TextView bodyTextView = (TextView) dialogView.findViewById(R.id.tvBody);
         int id = arguments.getInt("BODY_RES_ID", R.string.empty_string);
         bodyTextView.setText(id);
 
-        return new android.support.v7.app.b.a(n())
-                .b(dialogView)
-                .a(arguments.getInt("TITLE_RES_ID", R.string.empty_string))
-                .a(arguments.getInt("POSITIVEBUTTON_RES_ID", R.string.empty_string), new DialogInterface.OnClickListener() {
+        return new android.support.v7.app.AlertDialog.Builder(getActivity())
+                .setView(dialogView)
+                .setTitle(arguments.getInt("TITLE_RES_ID", R.string.empty_string))
+                .setPositiveButton(arguments.getInt("POSITIVEBUTTON_RES_ID", R.string.empty_string), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i)
                     {
                         finishWithResult(Activity.RESULT_OK);
                     }
                 })
-                .b(arguments.getInt("NEGATIVEBUTTON_RES_ID", R.string.empty_string), new DialogInterface.OnClickListener() {
+                .setNegativeButton(arguments.getInt("NEGATIVEBUTTON_RES_ID", R.string.empty_string), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i)
                     {
                         finishWithResult(Activity.RESULT_CANCELED);
                     }
                 })
-                .b();
+                .create();
     }
 }

@@ -1,12 +1,12 @@
 package com.allalio.ishiharacolorblindnesstest;
 
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 
 public class IntroductionActivity extends SingleFragmentActivity
 {
 
     @Override
-    protected i createFragment() {
+    protected Fragment createFragment() {
         return new IntroductionFragment();
     }
 }

@@ -3,7 +3,7 @@ package com.allalio.ishiharacolorblindnesstest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +12,7 @@ import com.allalio.ishiharacolorblindnesstest.plates.DiagnosticRepository;
 import com.allalio.ishiharacolorblindnesstest.support.PrefStore;
 import com.allalio.ishiharacolorblindnesstest.support.RateHelper;
 
-public class IntroductionFragment extends i implements View.OnClickListener {
+public class IntroductionFragment extends Fragment implements View.OnClickListener {
 
     private Button shortButton;
     private Button longButton;
@@ -30,12 +30,12 @@ public class IntroductionFragment extends i implements View.OnClickListener {
         setButtonsEnabled(false);
         data.selectTestSet(length);
 
-        Intent intent = StepByStepActivity.newIntent(l());
-        a(intent, 1);
+        Intent intent = StepByStepActivity.newIntent(getContext());
+        startActivityForResult(intent, 1);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_introduction, parent, false);
 
@@ -54,9 +54,9 @@ public class IntroductionFragment extends i implements View.OnClickListener {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data)
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        super.a(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
 
         setButtonsEnabled(true);
 
@@ -64,7 +64,7 @@ public class IntroductionFragment extends i implements View.OnClickListener {
         {
             if (resultCode == Activity.RESULT_OK)
             {
-                PrefStore appPrefs = PrefStore.getInstance(l());
+                PrefStore appPrefs = PrefStore.getInstance(getContext());
 
                 long shortestTime = -1;
                 long aggregateTime = 0;
@@ -92,19 +92,19 @@ public class IntroductionFragment extends i implements View.OnClickListener {
                 }
 
                 setButtonsEnabled(false);
-                Intent intent = DiagnosticActivity.newIntent(l());
-                a(intent, 2);
+                Intent intent = DiagnosticActivity.newIntent(getContext());
+                startActivityForResult(intent, 2);
             }
         }
         else if (requestCode == 2)
         {
             if (resultCode == Activity.RESULT_OK)
             {
-                if (RateHelper.canRequestRate(l()))
+                if (RateHelper.canRequestRate(getContext()))
                 {
                     boolean canShowDialog = true;
 
-                    PrefStore appPrefs = PrefStore.getInstance(l());
+                    PrefStore appPrefs = PrefStore.getInstance(getContext());
 
                     // It is the long test.
                     canShowDialog &= this.data.getTestSize() == 38;
@@ -131,8 +131,8 @@ public class IntroductionFragment extends i implements View.OnClickListener {
                                 .setNegative(R.string.not_now)
                                 .build();
 
-                        dialog.a(this, 3);
-                        dialog.a(p(), "RateRequestDialog");
+                        dialog.setTargetFragment(this, 3);
+                        dialog.show(getFragmentManager(), "RateRequestDialog");
 
                         label = "LRRT.";
                         appPrefs.writeLong(label, System.currentTimeMillis());
@@ -144,21 +144,21 @@ public class IntroductionFragment extends i implements View.OnClickListener {
         {
             if (resultCode == Activity.RESULT_OK)
             {
-                PrefStore appPrefs = PrefStore.getInstance(l());
+                PrefStore appPrefs = PrefStore.getInstance(getContext());
 
                 String label = "LRAT.";
                 appPrefs.writeLong(label, System.currentTimeMillis());
 
-                RateHelper.recordRateAction(l());
+                RateHelper.recordRateAction(getContext());
             }
         }
     }
 
     @Override
-    public void d(Bundle savedInstance)
+    public void onActivityCreated(Bundle savedInstance)
     {
-        super.d(savedInstance);
-        data = DiagnosticRepository.getInstance(l());
+        super.onActivityCreated(savedInstance);
+        data = DiagnosticRepository.getInstance(getContext());
     }
 
     @Override

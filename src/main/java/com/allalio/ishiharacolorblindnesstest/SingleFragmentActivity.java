@@ -1,16 +1,16 @@
 package com.allalio.ishiharacolorblindnesstest;
 
 import android.os.Bundle;
-import android.support.v4.app.i;
-import android.support.v4.app.n;
-import android.support.v7.app.c;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.app.AppCompatActivity;
 
-public abstract class SingleFragmentActivity extends c {
-    protected abstract i createFragment();
+public abstract class SingleFragmentActivity extends AppCompatActivity {
+    protected abstract Fragment createFragment();
 
-    protected i getCurrentFragment()
+    protected Fragment getCurrentFragment()
     {
-        return f().a(R.id.fragment_main_container);
+        return getSupportFragmentManager().findFragmentById(R.id.fragment_main_container);
     }
 
     @Override
@@ -19,11 +19,11 @@ public abstract class SingleFragmentActivity extends c {
 
         setContentView(R.layout.activity_single_fragment);
 
-        i fragment = getCurrentFragment();
+        Fragment fragment = getCurrentFragment();
         if (fragment == null) {
-            n fm = f();
+            FragmentManager fm = getSupportFragmentManager();
             fragment = createFragment();
-            fm.a().a(R.id.fragment_main_container, fragment).b();
+            fm.beginTransaction().add(R.id.fragment_main_container, fragment).commit();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.allalio.ishiharacolorblindnesstest;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.i;
+import android.support.v4.app.Fragment;
 
 public class StepByStepActivity extends SingleFragmentActivity
 {
@@ -12,7 +12,7 @@ public class StepByStepActivity extends SingleFragmentActivity
     }
 
     @Override
-    protected i createFragment()
+    protected Fragment createFragment()
     {
         return new PlateStepFragment();
     }
