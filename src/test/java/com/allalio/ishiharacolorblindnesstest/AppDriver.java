@@ -107,7 +107,7 @@ final class AppDriver
         DiagnosticRepository repository = DiagnosticRepository.getInstance(RuntimeEnvironment.getApplication());
         for (int index = 0; index < repository.getPlateCount(); index++)
         {
-            idle(1000 + viewMillis);
+            idle(1100 + viewMillis);
             PlateCatalog.Plate plate = PlateCatalog.getPlate(repository.getPlate(index).getPlateId());
             answerButton(step.get(), plate.getAnswersByFirst(group).get(0).getSecond()).performClick();
         }
