@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -34,13 +35,19 @@ final class AppDriver
         intro = open(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
-    // A new Application comes with each test: the app's singletons must not keep the last one's.
+    // A new Application comes with each test: the app's singletons must not keep the last one's (nor its database open).
     static void forget(Class<?> singleton)
     {
         try
         {
             Field field = singleton.getDeclaredField("instance");
             field.setAccessible(true);
+            if (field.get(null) instanceof DiagnosticRepository)
+            {
+                Field db = DiagnosticRepository.class.getDeclaredField("db");
+                db.setAccessible(true);
+                ((SQLiteDatabase) db.get(field.get(null))).close();
+            }
             field.set(null, null);
         }
         catch (ReflectiveOperationException e)

@@ -6,9 +6,6 @@ import android.net.Uri;
 
 public final class RateHelper {
 
-    private RateHelper() {
-    }
-
     private static Intent storeIntent(Context context) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
     }
