@@ -108,17 +108,28 @@ final class AppDriver
         idle(0);
     }
 
-    // Views each plate for the given time, then clicks the caption that the given group sees on it.
-    static void answerAll(ActivityController<? extends Activity> step, long viewMillis, int group)
+    // Views each plate for the given time (the last time given holds for the rest), then clicks the caption that
+    // the given group sees on it.
+    static void answerAll(ActivityController<? extends Activity> step, int group, long... viewMillis)
     {
         DiagnosticRepository repository = DiagnosticRepository.getInstance(RuntimeEnvironment.getApplication());
         for (int index = 0; index < repository.getPlateCount(); index++)
         {
-            idle(1100 + viewMillis);
+            idle(1100 + viewMillis[Math.min(index, viewMillis.length - 1)]);
             PlateCatalog.Plate plate = PlateCatalog.getPlate(repository.getPlate(index).getPlateId());
             answerButton(step.get(), plate.getAnswersByFirst(group).get(0).getSecond()).performClick();
         }
         idle(1000);
+    }
+
+    // Runs the test that the given button starts, answered as the given group sees each plate, and opens the
+    // results that follow.
+    ActivityController<Activity> runToResults(int button, int group, long... viewMillis)
+    {
+        ActivityController<Activity> step = click(button);
+        answerAll(step, group, viewMillis);
+        handBack(step);
+        return open(shadowOf(intro.get()).getNextStartedActivityForResult().intent);
     }
 
     static Button answerButton(Activity step, int caption)

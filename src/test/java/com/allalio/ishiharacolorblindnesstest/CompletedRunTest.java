@@ -2,10 +2,8 @@ package com.allalio.ishiharacolorblindnesstest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,19 +18,8 @@ public class CompletedRunTest
     private static boolean run(AppDriver app, long... viewMillis)
     {
         long before = app.pref("TPC.24");
-        ActivityController<Activity> step = app.click(R.id.btn_Short);
-        for (int index = 0; index < 24; index++)
-        {
-            AppDriver.idle(1100 + viewMillis[Math.min(index, viewMillis.length - 1)]);
-            AppDriver.answerButton(step.get(), app.repository().getPlate(index).loadDefinition()
-                    .getAnswersByFirst(R.string.diagnosticNormal).get(0).getSecond()).performClick();
-        }
-        AppDriver.idle(1100);
-        app.handBack(step);
-
-        Intent next = shadowOf(app.intro.get()).getNextStartedActivityForResult().intent;
-        assertEquals(DiagnosticActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<Activity> results = AppDriver.open(next);
+        ActivityController<Activity> results = app.runToResults(R.id.btn_Short, R.string.diagnosticNormal, viewMillis);
+        assertTrue(results.get() instanceof DiagnosticActivity);
         results.get().onBackPressed();
         app.handBack(results);
         assertTrue(app.intro.get().findViewById(R.id.btn_Short).isEnabled());

@@ -41,7 +41,7 @@ public class PlateStepTest
         ProgressBar progress = (ProgressBar) activity.findViewById(R.id.progressBar);
         assertEquals(24, progress.getMax());
 
-        AppDriver.answerAll(step, 1500, R.string.diagnosticNormal);
+        AppDriver.answerAll(step, R.string.diagnosticNormal, 1500);
 
         assertEquals(24, progress.getProgress());
         assertTrue(activity.isFinishing());
@@ -70,7 +70,7 @@ public class PlateStepTest
         ProgressBar progress = (ProgressBar) step.get().findViewById(R.id.progressBar);
         assertEquals(38, progress.getMax());
 
-        AppDriver.answerAll(step, 1500, R.string.diagnosticProtanopia);
+        AppDriver.answerAll(step, R.string.diagnosticProtanopia, 1500);
 
         assertEquals(38, progress.getProgress());
         assertEquals(Activity.RESULT_OK, shadowOf(step.get()).getResultCode());

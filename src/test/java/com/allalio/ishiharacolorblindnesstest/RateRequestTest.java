@@ -44,10 +44,7 @@ public class RateRequestTest
     private static AlertDialog run(AppDriver app, int button, long viewMillis)
     {
         ShadowDialog.reset();
-        ActivityController<Activity> step = app.click(button);
-        AppDriver.answerAll(step, viewMillis, R.string.diagnosticNormal);
-        app.handBack(step);
-        ActivityController<Activity> results = AppDriver.open(shadowOf(app.intro.get()).getNextStartedActivityForResult().intent);
+        ActivityController<Activity> results = app.runToResults(button, R.string.diagnosticNormal, viewMillis);
         RecyclerView list = (RecyclerView) results.get().findViewById(R.id.diagnosticRecycler);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         AppDriver.idle(100);

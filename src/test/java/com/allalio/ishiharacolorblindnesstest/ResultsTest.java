@@ -22,15 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ResultsTest
 {
-    // Runs the short test answered as the given group sees it and opens the results that follow.
-    private static ActivityController<Activity> results(AppDriver app, int group)
-    {
-        ActivityController<Activity> step = app.click(R.id.btn_Short);
-        AppDriver.answerAll(step, 1500, group);
-        app.handBack(step);
-        return AppDriver.open(shadowOf(app.intro.get()).getNextStartedActivityForResult().intent);
-    }
-
     private static View card(Activity activity, int position)
     {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.diagnosticRecycler);
@@ -52,7 +43,7 @@ public class ResultsTest
     @Test
     public void resultsShowScoreThenOneCardPerPlate()
     {
-        Activity activity = results(new AppDriver(), R.string.diagnosticProtanopia).get();
+        Activity activity = new AppDriver().runToResults(R.id.btn_Short, R.string.diagnosticProtanopia, 1500).get();
 
         assertTrue(activity instanceof DiagnosticActivity);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.diagnosticRecycler);
@@ -106,7 +97,7 @@ public class ResultsTest
     @Test
     public void cardClickShowsPlateDetailsUntilClickOrBack()
     {
-        ActivityController<Activity> results = results(new AppDriver(), R.string.diagnosticNormal);
+        ActivityController<Activity> results = new AppDriver().runToResults(R.id.btn_Short, R.string.diagnosticNormal, 1500);
         Activity activity = results.get();
         View layoutInfo = activity.findViewById(R.id.layoutInfo);
         View second = card(activity, 2);
@@ -138,7 +129,7 @@ public class ResultsTest
     @Test
     public void recreationKeepsOpenPlateCard()
     {
-        ActivityController<Activity> results = results(new AppDriver(), R.string.diagnosticNormal);
+        ActivityController<Activity> results = new AppDriver().runToResults(R.id.btn_Short, R.string.diagnosticNormal, 1500);
         card(results.get(), 5).performClick();
         AppDriver.idle(600);
 
