@@ -84,6 +84,13 @@ public class InfoDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onCancel(DialogInterface dialog)
+    {
+        super.onCancel(dialog);
+        finishWithResult(Activity.RESULT_CANCELED);
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstance)
     {
         LayoutInflater inflater = LayoutInflater.from(getActivity());

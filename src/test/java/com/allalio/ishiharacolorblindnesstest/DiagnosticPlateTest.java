@@ -35,5 +35,7 @@ public class DiagnosticPlateTest
         assertArrayEquals(new boolean[]{false, false, false, true}, seen(repository, 26, R.string.diagnosticResult_None));
         // Plate 3: 8 is nobody's answer.
         assertArrayEquals(new boolean[]{false, false, false, false}, seen(repository, 3, R.string.diagnosticResult_8));
+        // A changed answer keeps nothing of the one before: plate 2 answered 3, then 8.
+        assertArrayEquals(new boolean[]{true, false, false, false}, seen(repository, 2, R.string.diagnosticResult_8));
     }
 }

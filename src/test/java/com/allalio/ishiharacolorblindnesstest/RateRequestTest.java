@@ -98,6 +98,21 @@ public class RateRequestTest
     }
 
     @Test
+    public void backClosesRequestAndEnablesTheButtons() throws Exception
+    {
+        installStore();
+        AppDriver app = new AppDriver();
+        AlertDialog dialog = run(app, R.id.btn_Long, 2500);
+
+        dialog.onBackPressed();
+        AppDriver.idle(0);
+
+        assertFalse(dialog.isShowing());
+        assertEquals(0, app.pref("LRAT."));
+        assertTrue(app.intro.get().findViewById(R.id.btn_Short).isEnabled());
+    }
+
+    @Test
     public void onlyCountedLongRunsWithStoreAreAsked() throws Exception
     {
         installStore();

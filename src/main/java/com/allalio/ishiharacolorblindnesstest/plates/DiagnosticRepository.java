@@ -59,8 +59,8 @@ public final class DiagnosticRepository {
         }
 
         private void updateSeen() {
+            seenColorblind = seenDeuteranopia = seenNormal = seenProtanopia = false;
             if (definition == null) {
-                seenColorblind = seenDeuteranopia = seenNormal = seenProtanopia = false;
                 return;
             }
 
