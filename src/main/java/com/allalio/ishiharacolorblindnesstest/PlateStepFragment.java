@@ -208,8 +208,8 @@ public class PlateStepFragment extends Fragment {
                     if (answer == null) {
                         continue;
                     }
-                    if (!answerValues.contains(answer.getSecond())) {
-                        answerValues.add(answer.getSecond());
+                    if (!answerValues.contains(answer.getSeen())) {
+                        answerValues.add(answer.getSeen());
                     }
                 }
             }

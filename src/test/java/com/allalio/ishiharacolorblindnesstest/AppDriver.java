@@ -117,7 +117,7 @@ final class AppDriver
         {
             idle(1100 + viewMillis[Math.min(index, viewMillis.length - 1)]);
             PlateCatalog.Plate plate = PlateCatalog.getPlate(repository.getPlate(index).getPlateId());
-            answerButton(step.get(), plate.getAnswersByFirst(group).get(0).getSecond()).performClick();
+            answerButton(step.get(), plate.getAnswersByDiagnosis(group).get(0).getSeen()).performClick();
         }
         idle(1000);
     }

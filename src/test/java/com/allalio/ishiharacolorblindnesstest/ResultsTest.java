@@ -85,7 +85,7 @@ public class ResultsTest
         {
             // Half the plates answered as normal vision sees them, half with a caption that no plate of the set has.
             repository.getPlate(index).setAnswer(index < 12 ? repository.getPlate(index).loadDefinition()
-                    .getAnswersByFirst(R.string.diagnosticNormal).get(0).getSecond() : R.string.diagnosticResult_97);
+                    .getAnswersByDiagnosis(R.string.diagnosticNormal).get(0).getSeen() : R.string.diagnosticResult_97);
         }
         Activity activity = AppDriver.open(DiagnosticActivity.newIntent(app.intro.get())).get();
 

@@ -64,8 +64,8 @@ public final class DiagnosticRepository {
                 return;
             }
 
-            for (Answer entry : definition.getAnswersBySecond(answer)) {
-                switch (entry.getFirst()) {
+            for (Answer entry : definition.getAnswersBySeen(answer)) {
+                switch (entry.getDiagnosis()) {
                     case R.string.diagnosticNormal:
                         seenNormal = true;
                         break;
@@ -108,10 +108,10 @@ public final class DiagnosticRepository {
             if (this.definition == null) {
                 this.definition = PlateCatalog.getPlate(plateId);
                 if (this.definition != null) {
-                    normalInSet = definition.getAnswersByFirst(R.string.diagnosticNormal).size() > 0;
-                    protanopiaInSet = definition.getAnswersByFirst(R.string.diagnosticProtanopia).size() > 0;
-                    deuteranopiaInSet = definition.getAnswersByFirst(R.string.diagnosticDeuteranopia).size() > 0;
-                    colorblindInSet = definition.getAnswersByFirst(R.string.diagnosticColorblind).size() > 0;
+                    normalInSet = definition.getAnswersByDiagnosis(R.string.diagnosticNormal).size() > 0;
+                    protanopiaInSet = definition.getAnswersByDiagnosis(R.string.diagnosticProtanopia).size() > 0;
+                    deuteranopiaInSet = definition.getAnswersByDiagnosis(R.string.diagnosticDeuteranopia).size() > 0;
+                    colorblindInSet = definition.getAnswersByDiagnosis(R.string.diagnosticColorblind).size() > 0;
 
 
                     updateSeen();

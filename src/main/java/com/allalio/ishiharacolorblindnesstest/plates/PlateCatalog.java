@@ -28,20 +28,20 @@ public final class PlateCatalog {
     }
 
     public static final class Answer {
-        private int first;
-        private int second;
+        private int diagnosis;
+        private int seen;
 
-        Answer(int first, int second) {
-            this.first = first;
-            this.second = second;
+        Answer(int diagnosis, int seen) {
+            this.diagnosis = diagnosis;
+            this.seen = seen;
         }
 
-        public int getFirst() {
-            return first;
+        public int getDiagnosis() {
+            return diagnosis;
         }
 
-        public int getSecond() {
-            return second;
+        public int getSeen() {
+            return seen;
         }
     }
 
@@ -453,8 +453,8 @@ public final class PlateCatalog {
             addAnswer(R.string.diagnosticColorblind, R.string.diagnosticResult_Nothing);
         }
 
-        private Plate addAnswer(int first, int second) {
-            return addAnswer(new Answer(first, second));
+        private Plate addAnswer(int diagnosis, int seen) {
+            return addAnswer(new Answer(diagnosis, seen));
         }
 
         private Plate addAnswer(Answer answer) {
@@ -468,11 +468,11 @@ public final class PlateCatalog {
             return imageRes;
         }
 
-        public ArrayList<Answer> getAnswersByFirst(int first) {
+        public ArrayList<Answer> getAnswersByDiagnosis(int diagnosis) {
             ArrayList<Answer> result = new ArrayList<>();
 
             for (Answer a : answers) {
-                if (a.getFirst() == first) result.add(a);
+                if (a.getDiagnosis() == diagnosis) result.add(a);
             }
             return result;
         }
@@ -481,10 +481,10 @@ public final class PlateCatalog {
             return thumbRes;
         }
 
-        public ArrayList<Answer> getAnswersBySecond(int second) {
+        public ArrayList<Answer> getAnswersBySeen(int seen) {
             ArrayList<Answer> result = new ArrayList<>();
             for (Answer a : answers) {
-                if (a.getSecond() == second) result.add(a);
+                if (a.getSeen() == seen) result.add(a);
             }
             return result;
         }
