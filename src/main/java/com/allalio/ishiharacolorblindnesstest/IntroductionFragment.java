@@ -17,7 +17,7 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
     private Button shortButton;
     private Button longButton;
 
-    private DiagnosticRepository data;
+    private DiagnosticRepository repository;
 
     private void setButtonsEnabled(boolean enabled)
     {
@@ -28,7 +28,7 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
     private void startTest(int length)
     {
         setButtonsEnabled(false);
-        data.selectTestSet(length);
+        repository.selectTestSet(length);
 
         Intent intent = StepByStepActivity.newIntent(getContext());
         startActivityForResult(intent, 1);
@@ -69,9 +69,9 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
                 long shortestTime = -1;
                 long aggregateTime = 0;
 
-                for(int index = 0; index < this.data.getPlateCount(); ++index)
+                for(int index = 0; index < repository.getPlateCount(); ++index)
                 {
-                    DiagnosticRepository.DiagnosticPlate plate = this.data.getPlate(index);
+                    DiagnosticRepository.DiagnosticPlate plate = repository.getPlate(index);
                     long plateTime = plate.getTime();
 
                     aggregateTime += plateTime;
@@ -83,10 +83,10 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
 
                 // The run only counts as completed when every plate was viewed for more than a second and the
                 // average viewing time per plate exceeds two seconds.
-                long averageTime = aggregateTime / this.data.getPlateCount();
+                long averageTime = aggregateTime / repository.getPlateCount();
                 if (shortestTime > 1000 && averageTime > 2000)
                 {
-                    String label = "TPC." + this.data.getPlateCount();
+                    String label = "TPC." + repository.getPlateCount();
                     long storedValue = appPrefs.readLong(label, 0);
                     appPrefs.writeLong(label, storedValue + 1);
                 }
@@ -107,10 +107,10 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
                     PrefStore appPrefs = PrefStore.getInstance(getContext());
 
                     // It is the long test.
-                    canShowDialog &= this.data.getTestSize() == 38;
+                    canShowDialog &= repository.getTestSize() == 38;
 
                     // A run of this size has been counted as completed before.
-                    String label = "TPC." + this.data.getPlateCount();
+                    String label = "TPC." + repository.getPlateCount();
                     canShowDialog &= appPrefs.readLong(label, 0) > 0;
 
                     // Not previously asked to rate.
@@ -158,7 +158,7 @@ public class IntroductionFragment extends Fragment implements View.OnClickListen
     public void onActivityCreated(Bundle savedInstance)
     {
         super.onActivityCreated(savedInstance);
-        data = DiagnosticRepository.getInstance(getContext());
+        repository = DiagnosticRepository.getInstance(getContext());
     }
 
     @Override
