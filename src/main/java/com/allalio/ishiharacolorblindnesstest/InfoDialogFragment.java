@@ -62,8 +62,7 @@ public class InfoDialogFragment extends DialogFragment {
         InfoDialogFragment dialog = new InfoDialogFragment();
         dialog.setArguments(arguments);
 
-        // Style 1: dialog without a title bar.
-        dialog.setStyle(1, R.style.Theme_AppCompat_Dialog_Alert);
+        dialog.setStyle(STYLE_NO_TITLE, R.style.Theme_AppCompat_Dialog_Alert);
 
         return dialog;
     }
