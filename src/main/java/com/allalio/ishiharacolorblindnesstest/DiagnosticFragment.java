@@ -38,9 +38,9 @@ public class DiagnosticFragment extends Fragment
     private boolean listViewed = false;
 
     @Override
-    public View onCreateView(LayoutInflater inflator, ViewGroup parent, Bundle savedInstance)
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstance)
     {
-        View view = inflator.inflate(R.layout.fragment_diagnostic, parent, false);
+        View view = inflater.inflate(R.layout.fragment_diagnostic, parent, false);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.diagnosticRecycler);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -49,7 +49,7 @@ public class DiagnosticFragment extends Fragment
         infoLayout = (LinearLayout) view.findViewById(R.id.layoutInfo);
         infoFrame = (FrameLayout) view.findViewById(R.id.frameInfo);
 
-        cardView = inflator.inflate(R.layout.fragment_diagnostic_cardinfo, infoFrame, false);
+        cardView = inflater.inflate(R.layout.fragment_diagnostic_cardinfo, infoFrame, false);
 
         score = new Score();
 
@@ -166,7 +166,7 @@ public class DiagnosticFragment extends Fragment
         infoLayout.setAlpha(1.0f);
 
         animator = infoLayout.animate();
-        animator.alpha(0). setDuration(500). setListener(new AnimatorListenerAdapter()
+        animator.alpha(0).setDuration(500).setListener(new AnimatorListenerAdapter()
         {
             @Override
             public void onAnimationEnd(Animator animation)
@@ -222,7 +222,7 @@ public class DiagnosticFragment extends Fragment
         infoLayout.setVisibility(View.VISIBLE);
 
         animator = infoLayout.animate();
-        animator.alpha(1). setDuration(500). setListener(new AnimatorListenerAdapter()
+        animator.alpha(1).setDuration(500).setListener(new AnimatorListenerAdapter()
         {
             @Override
             public void onAnimationEnd(Animator animation)
@@ -287,10 +287,10 @@ public class DiagnosticFragment extends Fragment
                 histFrame.setVisibility(View.VISIBLE);
                 resultInfo.setVisibility(View.GONE);
 
-                double normalPercent = score.normalTotal > 0 ? (double) (1.0 * (double) score.normalCorrect / (double) score.normalTotal) : 0.0;
-                double protanPercent = score.protanTotal > 0 ? (double) (1.0 * (double) score.protanCorrect / (double) score.protanTotal) : 0.0;
-                double deuterPercent = score.deuterTotal > 0 ? (double) (1.0 * (double) score.deuterCorrect / (double) score.deuterTotal) : 0.0;
-                double blindPercent = score.blindTotal > 0 ? (double) (1.0 * (double) score.blindCorrect / (double) score.blindTotal) : 0.0;
+                double normalPercent = score.normalTotal > 0 ? (double) score.normalCorrect / score.normalTotal : 0.0;
+                double protanPercent = score.protanTotal > 0 ? (double) score.protanCorrect / score.protanTotal : 0.0;
+                double deuterPercent = score.deuterTotal > 0 ? (double) score.deuterCorrect / score.deuterTotal : 0.0;
+                double blindPercent = score.blindTotal > 0 ? (double) score.blindCorrect / score.blindTotal : 0.0;
 
                 double totalPercent = normalPercent + protanPercent + deuterPercent + blindPercent;
                 if (totalPercent < 1.0)
@@ -421,16 +421,13 @@ public class DiagnosticFragment extends Fragment
         public ResultHolder inflateItemHolder(ViewGroup parent, int viewType)
         {
             LayoutInflater inflater = LayoutInflater.from(DiagnosticFragment.this.getActivity());
-            ResultHolder holder = new ResultHolder(inflater.inflate(R.layout.fragment_diagnostic_item, parent, false));
-
-            return holder;
+            return new ResultHolder(inflater.inflate(R.layout.fragment_diagnostic_item, parent, false));
         }
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
         {
-            ResultHolder h = (ResultHolder) holder;
-            bindCardHolder(h, position);
+            bindCardHolder((ResultHolder) holder, position);
         }
 
         public void bindCardHolder(ResultHolder holder, int position)
